@@ -319,7 +319,7 @@ public class BaseActivity extends ActivityGroup {
 									AsyncHttpUtil.doWeakAsync(activity, "正在处理安装补丁...", false, false, true, new Callable<Integer>() {
 										public Integer call() throws Exception {
 											if (doCallback != null) {
-												doCallback.doCallback();
+												return doCallback.onCallback(old.getAbsolutePath(), newPackageFileAbsolutePath, patchFile.getAbsolutePath());
 											}
 											return BsPatch.patch(old, newPackageFileAbsolutePath, patchFile.getAbsolutePath());
 										}

@@ -109,6 +109,14 @@ public class AndroidUtil {
     	return gameResourcePath;
     }
     
+    /**
+     * 游戏资源目录：有SD卡时为.hjsg/resource，否则为应用私有目录，不会为null
+     */
+    public static String getResourceDir(Context context){
+    	String path = getGameResourcePath();
+    	return path != null ? path : context.getDir("resource", Context.MODE_PRIVATE).getAbsolutePath();
+    }
+
     public static String getPackagePath(Context context){
     	ApplicationInfo applicationInfo = context.getApplicationInfo();
     	return applicationInfo.sourceDir;
