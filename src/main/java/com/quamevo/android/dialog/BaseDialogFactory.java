@@ -258,7 +258,7 @@ public abstract class BaseDialogFactory {
 					try {
 						dialog.cancel();
 						LogUtil.i("BaseActivity", "download url:"+updateInfo.getUrl().toString());
-						String saveFileName = "resource";
+						String saveFileName = "resource.zip";
 						File saveFile;
 						String sdcardPath = AndroidUtil.getGameExternalStorageDirectory(activity);
 						if (sdcardPath == null) {

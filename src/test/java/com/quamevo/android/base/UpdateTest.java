@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,5 +218,46 @@ public class UpdateTest {
 		catch (SDErrorException | ServerNoResponseException e) {
 			assertEquals(expected, e.getClass());
 		}
+	}
+
+	private AlertDialog offerResources(int status) throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("a.txt"));
+		out.write("first".getBytes());
+		out.putNextEntry(new ZipEntry("sub/b.bin"));
+		out.write(new byte[] { 0, (byte) 0xff, 10, 13 });
+		out.close();
+		host.serve("update", "{status:0}").serve("/res.zip", zip.toByteArray());
+		host.serve("resource", "{description:'new art',status:" + status + ",url:'" + host.url("/res.zip") + "'}");
+		BaseActivity.checkUpdate(activity, host.url("/index.php?"), "1", "official", null, true);
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void downloadsAndUnpacksTheResources() throws Exception {
+		AlertDialog dialog = offerResources(1);
+		assertEquals("new art", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		SharedPreferences setting = activity.getSharedPreferences("setting", 0);
+		Host.waitFor(() -> setting.getBoolean("resource_downloaded", false));
+		File dir = new File(sd, ".hjsg/resource");
+		assertEquals("first", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
+		assertArrayEquals(new byte[] { 0, (byte) 0xff, 10, 13 }, Files.readAllBytes(new File(dir, "sub/b.bin").toPath()));
+
+		ShadowDialog.reset();
+		int asked = host.requests.size();
+		BaseActivity.checkUpdate(activity, host.url("/index.php?"), "1", "official", null, true);
+		Host.waitFor(() -> host.requests.size() == asked + 2);
+		for (int i = 0; i < 10; i++, Thread.sleep(20))
+			shadowOf(activity.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void requiredResourcesLaterFinishesTheGame() throws Exception {
+		offerResources(2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(activity::isFinishing);
 	}
 }
