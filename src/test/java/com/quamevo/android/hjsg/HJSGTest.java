@@ -63,6 +63,7 @@ public class HJSGTest {
 		response.target_size = "1024";
 		response.version = "1.1";
 		UmengUpdateAgent.setResponse(response);
+		MobclickAgent.calls.clear();
 		ActivityController<HJSG> controller = Robolectric.buildActivity(HJSG.class).setup();
 		HJSG activity = controller.get();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && !host.requests.isEmpty());
@@ -88,7 +89,7 @@ public class HJSGTest {
 		controller.pause().resume().pause().stop().destroy();
 		assertEquals(List.of("pause", "resume", "pause", "destroy"), sdk);
 		assertNull(org.cocos2dx.plugin.DangLeWrapper.mDownjoy);
-		assertEquals(List.of("onResume HJSG", "onPause HJSG", "onResume HJSG", "onPause HJSG"), MobclickAgent.calls.subList(1, 5));
+		assertEquals(List.of("onResume HJSG", "onPause HJSG", "onResume HJSG", "onPause HJSG"), MobclickAgent.calls);
 	}
 
 	@Test
