@@ -78,4 +78,10 @@ public class Host {
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
+
+	/** Runs the main looper for half a second, for background work that should change nothing. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++, Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+	}
 }

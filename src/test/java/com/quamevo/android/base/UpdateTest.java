@@ -167,10 +167,10 @@ public class UpdateTest {
 	public void serverDownOrMissingShowsNothing() throws Exception {
 		BaseActivity.checkUpdate(activity, host.url("/index.php?"), "1", "official", null, false);
 		Host.waitFor(() -> !host.requests.isEmpty());
+		Host.settle();
 		host.stop();
 		BaseActivity.checkUpdate(activity, host.url("/index.php?"), "1", "official", null, false);
-		for (int i = 0; i < 25; i++, Thread.sleep(20))
-			shadowOf(activity.getMainLooper()).idle();
+		Host.settle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -250,8 +250,7 @@ public class UpdateTest {
 		int asked = host.requests.size();
 		BaseActivity.checkUpdate(activity, host.url("/index.php?"), "1", "official", null, true);
 		Host.waitFor(() -> host.requests.size() == asked + 2);
-		for (int i = 0; i < 10; i++, Thread.sleep(20))
-			shadowOf(activity.getMainLooper()).idle();
+		Host.settle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
