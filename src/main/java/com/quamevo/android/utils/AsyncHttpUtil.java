@@ -34,7 +34,7 @@ public class AsyncHttpUtil {
 	 * @param ifFinishActivity 出错时结束 activity
 	 */
 	private static <T> WeakAsyncTask<Void, Void, T, Activity> execute(Activity activity, final String message, final boolean showDialog, final boolean ifFinishActivity,
-			final boolean canceledOnTouchOutside, final boolean needsDimBackground, 			final Callable<T> pCallable, final Callback<T> pCallback, final Callback<Exception> pExceptionCallback) {
+			final boolean canceledOnTouchOutside, final boolean needsDimBackground, final Callable<T> pCallable, final Callback<T> pCallback, final Callback<Exception> pExceptionCallback) {
 		WeakAsyncTask<Void, Void, T, Activity> task = new WeakAsyncTask<Void, Void, T, Activity>(activity) {
 			private ProgressDialog	mPD;
 			private Exception		mException;
