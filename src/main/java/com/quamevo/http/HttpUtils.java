@@ -27,6 +27,8 @@ public class HttpUtils {
         InputStream in = null;
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             in = response.getEntity().getContent();
+        } else {
+            httpClient.getConnectionManager().shutdown();
         }
         return in;
 

@@ -44,9 +44,6 @@ public class IAPOnlineDL implements InterfaceIAP {
         // price must be present and numeric. A missing key makes parseFloat throw
         // NullPointerException, and a non-numeric value throws NumberFormatException.
         float price = Float.parseFloat(amuntValue);
-        IAPWrapper.onPayResult(mAdapter,
-        		IAPWrapper.PAYRESULT_FAIL, 
-            "Pay failed");
         
         // extInfo is passed to the payment dialog as the order id.
         DangLeWrapper.pay(mContext, price, productName, extInfo,

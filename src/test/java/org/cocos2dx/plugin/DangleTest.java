@@ -62,9 +62,9 @@ public class DangleTest {
 		Hashtable<String, String> info = new Hashtable<>(Map.of("productName", "gems", "price", "6", "extInfo", "order-1"));
 		iap.payForProduct(info);
 		String fail = IAPWrapper.PAYRESULT_FAIL + " ";
-		assertEquals(List.of(fail + "Pay failed", fail + "order-1"), results("IAPWrapper"));
+		assertEquals(List.of(fail + "order-1"), results("IAPWrapper"));
 		Downjoy.setPaid(true);
 		iap.payForProduct(info);
-		assertEquals(List.of(fail + "Pay failed", fail + "order-1", fail + "Pay failed", IAPWrapper.PAYRESULT_SUCCEED + " DJ1"), results("IAPWrapper"));
+		assertEquals(List.of(fail + "order-1", IAPWrapper.PAYRESULT_SUCCEED + " DJ1"), results("IAPWrapper"));
 	}
 }

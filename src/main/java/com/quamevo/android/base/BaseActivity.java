@@ -260,7 +260,7 @@ public class BaseActivity extends ActivityGroup {
 									Toast.makeText(activity, "无法进行补丁更新，建议下载完整安装包！", Toast.LENGTH_LONG).show();
 									isFailed = true;
 								}
-								else if (209715200L + size <= old.length()) {
+								else if (size <= 209715200L + old.length()) {
 									Toast.makeText(activity, "SD卡空间不足，无法安装补丁", Toast.LENGTH_LONG).show();
 									isFailed = true;
 								}

@@ -36,13 +36,13 @@ import java.io.IOException;
 public abstract class BaseDialogFactory {
 
 	/**
-	 * 无边框,背景不变暗
+	 * 无边框,背景变暗
 	 */
 	protected static DefaultDialog createDialogWithoutBounds(Context context){
 		DefaultDialog dialog = new DefaultDialog(context, R.style.dialog);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		lp.dimAmount=0.0f;
+		lp.dimAmount=0.5f;
 		dialog.getWindow().setAttributes(lp);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
@@ -203,6 +203,7 @@ public abstract class BaseDialogFactory {
 													activity.getString(R.string.server_error),
 													Toast.LENGTH_LONG).show();
 										} else {
+											fileDownloader.getDownloadFile().setReadable(true, false);
 											Intent intent = new Intent();
 											intent.setAction("android.intent.action.VIEW");
 											intent.setDataAndType(Uri.fromFile(fileDownloader.getDownloadFile()),"application/vnd.android.package-archive");
@@ -287,6 +288,7 @@ public abstract class BaseDialogFactory {
 												ZipUtil.unzipAsync(activity, FileUtil.leftStr2FileWithAutoline(jsonContent, tempResourceDir));
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(activity, "资源文件写入失败", Toast.LENGTH_LONG).show();
 											}
 										}
 									}
@@ -386,7 +388,7 @@ public abstract class BaseDialogFactory {
 			@Override
 			protected void onCancelled() {
 				onPostExecute(-1l);
-				if (pExceptionCallback!=null) {
+				if (pExceptionCallback!=null && exception!=null) {
 					pExceptionCallback.excute(exception);
 				}
 			}

@@ -80,8 +80,10 @@ public class AndroidUtil {
     public void deleteFileInGameResourcePath(String[] fileNames){
     	for (int i = 0; i < fileNames.length; i++) {
 			try {
-				Runtime.getRuntime().exec(new String[] {"rm", "-r", "/" + getGameResourcePath() + java.io.File.separator + fileNames[i]});
-			} catch (IOException e) {
+				Process process = Runtime.getRuntime().exec(new String[] {"rm", "-r", "/" + getGameResourcePath() + java.io.File.separator + fileNames[i]});
+				process.waitFor();
+				process.destroy();
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
@@ -165,7 +167,7 @@ public class AndroidUtil {
     	try {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			result = String.valueOf(bundle.get(Key));
+			result = bundle.get(Key) == null ? "" : String.valueOf(bundle.get(Key));
 			LogUtil.i(AndroidUtil.class.getSimpleName(), result);
 		} catch (Exception e) {
 			e.printStackTrace();

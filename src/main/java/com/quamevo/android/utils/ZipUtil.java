@@ -2,6 +2,7 @@ package com.quamevo.android.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quamevo.android.base.Callback;
 import com.quamevo.constants.BaseConstant;
@@ -33,7 +34,12 @@ public class ZipUtil {
 				activity.getSharedPreferences(BaseConstant.SHAREDPREFERENCES_SETTING_FILE_NAME, Context.MODE_PRIVATE).edit()
 						.putBoolean(BaseConstant.KEY_RESOURCE_DOANLOADED, true).commit();
 			}
-		}, null);
+		}, new Callback<Exception>() {
+			@Override
+			public void onCallback(Exception e) {
+				Toast.makeText(activity, "资源文件解压失败", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private static void unzip(String zipPath, String dir) throws IOException {

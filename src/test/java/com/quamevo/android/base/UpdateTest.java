@@ -29,6 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,9 +85,7 @@ public class UpdateTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void downloadsAndInstallsTheFullPackage() throws Exception {
-		byte[] apk = "the whole new package".getBytes();
+	private File installFullPackage(byte[] apk) throws Exception {
 		host.serve("/app.apk", apk).serve("update", "{status:1,type:2,completePackage:{message:'<b>New</b> version',force:0,addr:'" + host.url("/app.apk") + "',version:'2.0'}}");
 		AlertDialog dialog = checkUpdate(null);
 		assertEquals("New version", shadowOf(dialog).getMessage().toString());
@@ -94,8 +94,23 @@ public class UpdateTest {
 		Intent install = nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File file = new File(install.getData().getPath());
-		assertEquals(new File(sd, ".hjsg/hjsg2.0.apk"), file);
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		return file;
+	}
+
+	@Test
+	public void downloadsAndInstallsTheFullPackage() throws Exception {
+		assertEquals(new File(sd, ".hjsg/hjsg2.0.apk"), installFullPackage("the whole new package".getBytes()));
+	}
+
+	@Test
+	public void withoutExternalStorageTheInstallerCanReadThePackage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		File apk = new File(activity.getDir("temp", 0), "hjsg2.0.apk");
+		ShadowStatFs.registerStats(apk.getParentFile(), 1000, 1000, 1000);
+		Files.createFile(apk.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+		assertEquals(apk, installFullPackage("the whole new package".getBytes()));
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 	}
 
 	@Test
