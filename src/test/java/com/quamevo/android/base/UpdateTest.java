@@ -85,7 +85,8 @@ public class UpdateTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private File installFullPackage(byte[] apk) throws Exception {
+	private File installFullPackage() throws Exception {
+		byte[] apk = "the whole new package".getBytes();
 		host.serve("/app.apk", apk).serve("update", "{status:1,type:2,completePackage:{message:'<b>New</b> version',force:0,addr:'" + host.url("/app.apk") + "',version:'2.0'}}");
 		AlertDialog dialog = checkUpdate(null);
 		assertEquals("New version", shadowOf(dialog).getMessage().toString());
@@ -100,7 +101,7 @@ public class UpdateTest {
 
 	@Test
 	public void downloadsAndInstallsTheFullPackage() throws Exception {
-		assertEquals(new File(sd, ".hjsg/hjsg2.0.apk"), installFullPackage("the whole new package".getBytes()));
+		assertEquals(new File(sd, ".hjsg/hjsg2.0.apk"), installFullPackage());
 	}
 
 	@Test
@@ -109,7 +110,7 @@ public class UpdateTest {
 		File apk = new File(activity.getDir("temp", 0), "hjsg2.0.apk");
 		ShadowStatFs.registerStats(apk.getParentFile(), 1000, 1000, 1000);
 		Files.createFile(apk.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
-		assertEquals(apk, installFullPackage("the whole new package".getBytes()));
+		assertEquals(apk, installFullPackage());
 		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 	}
 
