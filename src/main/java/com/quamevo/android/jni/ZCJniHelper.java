@@ -121,11 +121,11 @@ public class ZCJniHelper{
     }
     
     /**应用补丁包
-     * @param dom  旧包位置
-     * @param dpk  新包位置
-     * @param moduleName   补丁
+     * @param oldPackagePath  旧包位置
+     * @param newPackagePath  新包位置
+     * @param patchPath   补丁
      */
-    public static native int nativeApplayPatch(String dom, String dpk, String moduleName);
+    public static native int nativeApplayPatch(String oldPackagePath, String newPackagePath, String patchPath);
 
     public static native void nativeSet360Code(String packageName);
 	
