@@ -104,7 +104,7 @@ public class BaseActivity extends ActivityGroup {
 				loading_layout.findViewById(R.id.loading_circle).startAnimation(anim);
 				mPD.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						cancel(true);
 						loading_layout.clearAnimation();
 						loading_layout.findViewById(R.id.loading_circle).clearAnimation();

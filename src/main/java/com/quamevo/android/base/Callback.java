@@ -9,7 +9,7 @@ public abstract class Callback<T> {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void excute(T... paraArrayOfTs) {
-		onCallback(paraArrayOfTs.length > 0 ? paraArrayOfTs[0] : null);
+	public void excute(T... values) {
+		onCallback(values.length > 0 ? values[0] : null);
 	}
 }

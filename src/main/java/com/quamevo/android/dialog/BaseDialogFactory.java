@@ -120,8 +120,8 @@ public abstract class BaseDialogFactory {
 						doDowanloadProgressAsync(activity, activity.getString(R.string.download),patchUpdateInfo.getForce() !=1, fileDownloader, new Callback<Long>() {
 
 							@Override
-							public void excute(Long... paraArrayOfTs) {
-								if (paraArrayOfTs[0] == -1) {
+							public void excute(Long... results) {
+								if (results[0] == -1) {
 									fileDownloader.getDownloadFile().delete();
 									Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 								}else{
@@ -195,8 +195,8 @@ public abstract class BaseDialogFactory {
 						final FileDownloader fileDownloader = new FileDownloader(activity, updateInfo.getAddr(), saveFile, 3);
 						doDowanloadProgressAsync(activity, activity.getString(R.string.download),updateInfo.getForce() !=1, fileDownloader,new Callback<Long>() {
 									@Override
-									public void excute(Long... paraArrayOfTs) {
-										if (paraArrayOfTs[0] == -1) {
+									public void excute(Long... results) {
+										if (results[0] == -1) {
 											fileDownloader.getDownloadFile().delete();
 											Toast.makeText(
 													activity,
@@ -273,19 +273,19 @@ public abstract class BaseDialogFactory {
 						final FileDownloader fileDownloader = new FileDownloader(activity, updateInfo.getUrl(), saveFile, 2);
 						doDowanloadProgressAsync(activity, activity.getString(R.string.resource_update),updateInfo.getStatus() !=2, fileDownloader,new Callback<Long>() {
 									@Override
-									public void excute(Long... paraArrayOfTs) {
-										if (paraArrayOfTs[0] == -1) {
+									public void excute(Long... results) {
+										if (results[0] == -1) {
 											fileDownloader.getDownloadFile().delete();
 											Toast.makeText(
 													activity,
 													activity.getString(R.string.server_error),
 													Toast.LENGTH_LONG).show();
 										} else {
-											String jsonContent = FileUtil.getFileContent(fileDownloader.getDownloadFile());
+											String zipContent = FileUtil.getFileContent(fileDownloader.getDownloadFile());
 											try {
 												LogUtil.i("BaseActivity", "开始解压文件")  ;
 												String tempResourceDir  = AndroidUtil.getResourceDir(activity);
-												ZipUtil.unzipAsync(activity, FileUtil.leftStr2FileWithAutoline(jsonContent, tempResourceDir));
+												ZipUtil.unzipAsync(activity, FileUtil.leftStr2FileWithAutoline(zipContent, tempResourceDir));
 											} catch (IOException e) {
 												e.printStackTrace();
 												Toast.makeText(activity, "资源文件写入失败", Toast.LENGTH_LONG).show();
