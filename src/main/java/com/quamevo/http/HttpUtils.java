@@ -40,8 +40,7 @@ public class HttpUtils {
      */
     public static String doGetSendPost(String module, String url, final Map<String, String> params)
             throws IOException {
-        String msg = urlGo.sendPost(url, params).getContent();
-        String ret = msg;
+        String ret = urlGo.sendPost(url, params).getContent();
         params.clear();
         return ret;
     }
@@ -62,9 +61,7 @@ public class HttpUtils {
     }
 
     public static String doGetReturnString(String url) throws IOException {
-        String msg = urlGo.sendGet(url).getContent();
-        String ret = msg;
-        return ret;
+        return urlGo.sendGet(url).getContent();
 
     }
 
@@ -73,8 +70,7 @@ public class HttpUtils {
      */
     public static String doGetReturnString(String module, String url, final Map<String, String> params)
             throws IOException {
-        String msg = urlGo.sendGet(url, params).getContent();
-        String ret = msg;
+        String ret = urlGo.sendGet(url, params).getContent();
         if (params != null)
             params.clear();
         return ret;

@@ -40,10 +40,9 @@ public class IAPOnlineDL implements InterfaceIAP {
     	System.out.println("hk   dagnle  pay  in java");
     	String productName = info.get("productName");
         String extInfo = info.get("extInfo");
-        String amuntValue = info.get("price");
         // price must be present and numeric. A missing key makes parseFloat throw
         // NullPointerException, and a non-numeric value throws NumberFormatException.
-        float price = Float.parseFloat(amuntValue);
+        float price = Float.parseFloat(info.get("price"));
         
         // extInfo is passed to the payment dialog as the order id.
         DangLeWrapper.pay(mContext, price, productName, extInfo,

@@ -230,8 +230,7 @@ public class BaseActivity extends ActivityGroup {
 
 			@Override
 			public UpdateVersionInfo call() throws Exception {
-				String url = uc_url;
-				return BaseUpdateAPI.getUpdateVersionInfo(url, versionCode, Channel);
+				return BaseUpdateAPI.getUpdateVersionInfo(uc_url, versionCode, Channel);
 			}
 		}, new Callback<UpdateVersionInfo>() {
 			final String	TAG	= "checkUpdate";
@@ -372,8 +371,7 @@ public class BaseActivity extends ActivityGroup {
 					AsyncHttpUtil.doWeakAsyncWithOutNotice(activity, new Callable<ResourceInfo>() {
 						@Override
 						public ResourceInfo call() throws Exception {
-							String url = uc_url;
-							return BaseUpdateAPI.getResourceUpdateInfo(url, versionCode);
+							return BaseUpdateAPI.getResourceUpdateInfo(uc_url, versionCode);
 						}
 					}, new Callback<ResourceInfo>() {
 						@Override

@@ -43,36 +43,35 @@ class ZCUmengUpdateListener implements UmengUpdateListener {
 			dialogWindow.setAttributes(p);
 			dialog.setContentView(view);
 
-			final UpdateResponse upDateInfo = updateInfo;
 			String html = "";
-			long mb = Long.valueOf(upDateInfo.target_size) / 1024 / 1024;
-			html += "<font size='8' color='blue'>新包总大小：" + Integer.valueOf(upDateInfo.target_size) / 1024 + " kb/"
+			long mb = Long.valueOf(updateInfo.target_size) / 1024 / 1024;
+			html += "<font size='8' color='blue'>新包总大小：" + Integer.valueOf(updateInfo.target_size) / 1024 + " kb/"
 					+ ((mb < 1) ? 1 : mb) + "mb</font><br />";
 
-			if (upDateInfo.size != null && upDateInfo.size.length() > 0) {
-				long size = Long.valueOf(upDateInfo.size) / 1024;
+			if (updateInfo.size != null && updateInfo.size.length() > 0) {
+				long size = Long.valueOf(updateInfo.size) / 1024;
 				html += "<font size='8' color='red'>仅需下载：" + ((size < 1) ? 1 : size) + " kb</font><br />";
 			}
 
 			Log.e(ZCUmengDialog.class.getSimpleName(), "upDateInfo.proto_ver--->" +
-					upDateInfo.proto_ver + ",upDateInfo.version=" +
-					upDateInfo.version + "upDateInfo.size=" +
-					upDateInfo.size + "upDateInfo.target_size=" +
-					upDateInfo.target_size + "upDateInfo.origin=" +
-					upDateInfo.origin + "upDateInfo.new_md5=" +
-					upDateInfo.new_md5 + "upDateInfo.patch_md5=" +
-					upDateInfo.patch_md5 + "upDateInfo.path=" +
-					upDateInfo.path);
+					updateInfo.proto_ver + ",upDateInfo.version=" +
+					updateInfo.version + "upDateInfo.size=" +
+					updateInfo.size + "upDateInfo.target_size=" +
+					updateInfo.target_size + "upDateInfo.origin=" +
+					updateInfo.origin + "upDateInfo.new_md5=" +
+					updateInfo.new_md5 + "upDateInfo.patch_md5=" +
+					updateInfo.patch_md5 + "upDateInfo.path=" +
+					updateInfo.path);
 
-			html += "<font size='8' color='blue'>版本号：" + upDateInfo.version + "</font><br />";
-			html += upDateInfo.updateLog;
+			html += "<font size='8' color='blue'>版本号：" + updateInfo.version + "</font><br />";
+			html += updateInfo.updateLog;
 
 			Log.e(ZCUmengDialog.class.getSimpleName(), "html=" + html);
 
 			Button umeng_update_id_ok = (Button) dialog.findViewById(R.id.umeng_update_id_ok);
 			umeng_update_id_ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					UmengUpdateAgent.startDownload(zcContext, upDateInfo);
+					UmengUpdateAgent.startDownload(zcContext, updateInfo);
 
 					dialog.dismiss();
 				}
