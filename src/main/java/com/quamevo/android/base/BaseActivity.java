@@ -28,6 +28,7 @@ import com.quamevo.android.utils.BsPatch;
 import com.quamevo.android.utils.FileUtil;
 import com.quamevo.android.utils.MD5Util;
 import com.quamevo.android.utils.NetUtil;
+import com.quamevo.constants.BaseConstant;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -95,7 +96,7 @@ public class BaseActivity extends ActivityGroup {
 				super.onPreExecute(target);
 				loading_layout = LayoutInflater.from(target).inflate(R.layout.loading_layout, null);
 				mPD = BaseDialogFactory.createDialog(target, false, true, loading_layout, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-				anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);// 从0到360度旋转,相对X,Y轴0.5的位置
+				anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);// 从0到360度旋转,相对X,Y轴0.5的位置
 																			// 开始
 				anim.setDuration(1000);
 				anim.setInterpolator(new LinearInterpolator());
@@ -377,8 +378,8 @@ public class BaseActivity extends ActivityGroup {
 						@Override
 						public void onCallback(final ResourceInfo pCallbackValue) {
 							if (pCallbackValue != null) {
-								SharedPreferences sp = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
-								boolean hasDownloadedResource = sp.getBoolean("resource_downloaded", false);
+								SharedPreferences sp = activity.getSharedPreferences(BaseConstant.SHAREDPREFERENCES_SETTING_FILE_NAME, Context.MODE_PRIVATE);
+								boolean hasDownloadedResource = sp.getBoolean(BaseConstant.KEY_RESOURCE_DOANLOADED, false);
 								Dialog dialog = null;
 								if (!hasDownloadedResource) {
 									if (dialog == null || !dialog.isShowing()) {
