@@ -225,13 +225,13 @@ public class BaseActivity extends ActivityGroup {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
-	public static void checkUpdate(final Activity activity, final String uc_url, final String versionCode, final String Channel, final MyCallback doCallback, final boolean needsUpdateResources) {
+	public static void checkUpdate(final Activity activity, final String uc_url, final String versionCode, final String channel, final MyCallback doCallback, final boolean needsUpdateResources) {
 
 		AsyncHttpUtil.doWeakAsyncWithOutNotice(activity, new Callable<UpdateVersionInfo>() {
 
 			@Override
 			public UpdateVersionInfo call() throws Exception {
-				return BaseUpdateAPI.getUpdateVersionInfo(uc_url, versionCode, Channel);
+				return BaseUpdateAPI.getUpdateVersionInfo(uc_url, versionCode, channel);
 			}
 		}, new Callback<UpdateVersionInfo>() {
 			final String	TAG	= "checkUpdate";

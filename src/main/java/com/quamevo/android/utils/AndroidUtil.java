@@ -156,18 +156,18 @@ public class AndroidUtil {
 
     /**
      * 从AndroidManifest.xml文件中获取指定字段
-     * @param activity
+     * @param context
      * 				Context对象
-     * @param Key
+     * @param key
      * 				meta-data的键
      * @return
      */
-    public static String getApplicationMetaDataFromAndroidManifestFile(Context activity, String Key){
+    public static String getApplicationMetaDataFromAndroidManifestFile(Context context, String key){
     	String result = "";
     	try {
-			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			result = bundle.get(Key) == null ? "" : String.valueOf(bundle.get(Key));
+			result = bundle.get(key) == null ? "" : String.valueOf(bundle.get(key));
 			LogUtil.i(AndroidUtil.class.getSimpleName(), result);
 		} catch (Exception e) {
 			e.printStackTrace();
